@@ -1,0 +1,89 @@
+package unnamed;
+
+/**
+ * Class for triangles.
+ */
+public class Triangle
+{
+        //Triangle description.
+    public IntValueList strength;
+    public IntValueList vertexA;
+    public IntValueList vertexB;
+    public int id;
+    public double scale;
+    
+    public Triangle(IntValueList strength, IntValueList vertexA, IntValueList vertexB, int id)
+    {
+        this.strength = strength;
+        this.vertexA = vertexA;
+        this.vertexB = vertexB;
+        this.id = id;
+        scale = 30;
+    }
+    
+        //Check if point is inside a triangle, points on an edge count as outside.
+    public static boolean isPointInside(IntValueList _a, IntValueList _b, IntValueList _c, IntValueList _point)
+    {
+        Vector a,b,c,v0;
+        v0 = new Vector(_a.lower,_a.upper);
+        a = new Vector(_point.lower-v0.x,_point.upper-v0.y);
+        b = new Vector(_b.lower-v0.x,_b.upper-v0.y);
+        c = new Vector(_c.lower-v0.x,_c.upper-v0.y);
+        double dotAB = (b.x*a.x)+(b.y*a.y);
+        double dotAC = (c.x*a.x)+(c.y*a.y);
+        double dotBC = (c.x*b.x)+(c.y*b.y);
+        double dotBB = (b.x*b.x)+(b.y*b.y);
+        double dotCC = (c.x*c.x)+(c.y*c.y);
+        double invDenom = 1.0/((dotCC * dotBB) - (dotBC * dotBC));
+        double u = ((dotCC * dotAB) - (dotBC * dotAC)) * invDenom;
+        double v = ((dotBB * dotAC) - (dotBC * dotAB)) * invDenom;
+        if(v > 0 && u > 0 && v+u < 1) return true;
+        return false;
+    }
+    
+        //Returns the triangle strength.
+    public int getStrength()
+    {
+        return (int)scale;
+    }
+    
+        //Returns the first vertex of the triangle.
+    public IntValueList getVertexA()
+    {
+        return strength;
+    }
+    
+        //Returns the second vertex of the triangle.
+    public IntValueList getVertexB()
+    {
+        return vertexA;
+    }
+    
+        //Returns the third vertex of the triangle.
+    public IntValueList getVertexC()
+    {
+        return vertexB;
+    }
+    
+        //Returns the triangle id.
+    public int getId()
+    {
+        return id;
+    }
+    
+        //Checks if triangle has a vertex in the given point.
+    public boolean hasVertexAt(Vector v)
+    {
+        if(strength.lower == v.x && strength.upper == v.y) return true;
+        if(vertexA.lower == v.x && vertexA.upper == v.y) return true;
+        if(vertexB.lower == v.x && vertexB.upper == v.y) return true;
+        return false;
+    }
+    
+        //Adds to strength, capped at 200.
+    public void addStrength(double d)
+    {
+        scale += d/10;
+        if(scale > 200) scale = 200;
+    }
+}
