@@ -206,7 +206,7 @@ public class GameScreen {
         pointImage = point;
     }
 
-    public void setLinePaints(LinePaint p1, LinePaint p2) {
+    public void setLineColors(LinePaint p1, LinePaint p2) {
         normalPaint = p1;
         highlightPaint = p2;
     }
@@ -320,8 +320,8 @@ public class GameScreen {
             int i = 0;
             while (i < triangles.size()) {
                 Triangle currentTriangle = triangles.get(i);
-                if (currentTriangle.hasVertex(currentLine.getStart())) {
-                    if (currentTriangle.hasVertex(currentLine.getEnd())) {
+                if (currentTriangle.hasVertexAt(currentLine.getStart())) {
+                    if (currentTriangle.hasVertexAt(currentLine.getEnd())) {
                         // Decrementing i keeps the loop on the element that moved into this slot.
                         triangles.remove(i);
                         i--;

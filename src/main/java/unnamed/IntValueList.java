@@ -2,14 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class IntValueList {
-	public int lower;
-	public int upper;
+public class IntValueList extends Vector {
 	public ArrayList<Integer> values;
 	
 	public IntValueList(int lower, int upper) {
-		this.lower  = lower;
-		this.upper = upper;
+		super(lower, upper);
 		values = new ArrayList<>();
 	}
 	

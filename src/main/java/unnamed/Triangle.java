@@ -25,10 +25,10 @@ public class Triangle
     public static boolean isPointInside(IntValueList _a, IntValueList _b, IntValueList _c, IntValueList _point)
     {
         Vector a,b,c,v0;
-        v0 = new Vector(_a.lower,_a.upper);
-        a = new Vector(_point.lower-v0.x,_point.upper-v0.y);
-        b = new Vector(_b.lower-v0.x,_b.upper-v0.y);
-        c = new Vector(_c.lower-v0.x,_c.upper-v0.y);
+        v0 = new Vector(_a.x,_a.y);
+        a = new Vector(_point.x-v0.x,_point.y-v0.y);
+        b = new Vector(_b.x-v0.x,_b.y-v0.y);
+        c = new Vector(_c.x-v0.x,_c.y-v0.y);
         double dotAB = (b.x*a.x)+(b.y*a.y);
         double dotAC = (c.x*a.x)+(c.y*a.y);
         double dotBC = (c.x*b.x)+(c.y*b.y);
@@ -74,9 +74,9 @@ public class Triangle
         //Checks if triangle has a vertex in the given point.
     public boolean hasVertexAt(Vector v)
     {
-        if(strength.lower == v.x && strength.upper == v.y) return true;
-        if(vertexA.lower == v.x && vertexA.upper == v.y) return true;
-        if(vertexB.lower == v.x && vertexB.upper == v.y) return true;
+        if(strength.x == v.x && strength.y == v.y) return true;
+        if(vertexA.x == v.x && vertexA.y == v.y) return true;
+        if(vertexB.x == v.x && vertexB.y == v.y) return true;
         return false;
     }
     

@@ -188,7 +188,7 @@ public class App extends GameBase {
                     break;
                 }
                 case STATE_PLAY: {
-                    if (renderer.isActive()) {
+                    if (renderer.isGameActive()) {
                         renderer.draw();
                     } else {
 
@@ -214,7 +214,7 @@ public class App extends GameBase {
     @Override
     public void onSystemKey(int keyValue) {
         if (renderer != null)
-            renderer.handleKey(keyValue);
+            renderer.onSystemKey(keyValue);
     }
 
     /**
@@ -223,7 +223,7 @@ public class App extends GameBase {
     @Override
     public void onPause() {
         if (renderer != null)
-            renderer.pause();
+            renderer.saveState();
     }
 
     /**
@@ -251,7 +251,7 @@ public class App extends GameBase {
                 case STATE_PLAY: {
                     // In play, the renderer decides what back does. Leaving play happens later in
                     // onDraw, once the renderer is no longer active.
-                    renderer.onBack();
+                    renderer.showConfirm();
                     break;
                 }
                 case STATE_WIN: {
@@ -275,7 +275,7 @@ public class App extends GameBase {
         if (canvas.loadPreference("gameRunning", 0) == 1) {
             // Shows the game
             startGame(true, false);
-            renderer.resume();
+            renderer.restoreState();
             currentState = STATE_PLAY;
         }
         stepTimer = 0;
@@ -305,7 +305,8 @@ public class App extends GameBase {
         int mainTouchX;
         int mainTouchY;
 
-        if (currentState == STATE_PLAY && renderer.isActive()) {
+        if (currentState == STATE_PLAY && renderer.isGameActive()) {
+            renderer.handleTouch();
             renderer.update();
         }
 
@@ -631,8 +632,8 @@ public class App extends GameBase {
         }
 
         // Initialize the renderer
-        renderer.init();
-        renderer.setScreenSize(screenWidth, screenHeight);
+        renderer.loadResources();
+        renderer.layout(screenWidth, screenHeight);
 
         // Loads the background
         loadBackground();
@@ -747,12 +748,12 @@ public class App extends GameBase {
                 gap,
                 buttonWidth,
                 buttonHeight);
-        modeButton2 = new Rect(modeButton1.x,
-                modeButton1.y + buttonHeight + gap,
+        modeButton2 = new Rect(modeButton1.left,
+                modeButton1.top + buttonHeight + gap,
                 modeButton1.width,
                 modeButton1.height);
-        modeButton3 = new Rect(modeButton2.x,
-                modeButton2.y + buttonHeight + gap,
+        modeButton3 = new Rect(modeButton2.left,
+                modeButton2.top + buttonHeight + gap,
                 modeButton2.width,
                 modeButton2.height);
 
@@ -777,15 +778,15 @@ public class App extends GameBase {
         int spacing = (canvas.getScreenWidth() - baseSize * 4) / 3;
 
         exitButton = new Rect(canvas.getScreenWidth() - baseSize,
-                bottomRightButton.y,
+                bottomRightButton.top,
                 baseSize,
                 baseSize);
         shareButton = new Rect(spacing + baseSize,
-                bottomRightButton.y,
+                bottomRightButton.top,
                 baseSize,
                 baseSize);
         moreGamesButton = new Rect((spacing + baseSize) * 2,
-                bottomRightButton.y,
+                bottomRightButton.top,
                 baseSize,
                 baseSize);
 
@@ -793,24 +794,24 @@ public class App extends GameBase {
         // 1920 gives a row height of 290, a gap of 48, and rows at y 48, 386, 724, 1062 and 1400.
         int settingsHeight = (canvas.getScreenHeight() - baseSize) / 6;
         gap = (canvas.getScreenHeight() - baseSize - settingsHeight * 5) / 6;
-        soundButton = new Rect(modeButton1.x,
+        soundButton = new Rect(modeButton1.left,
                 gap,
                 modeButton1.width,
                 settingsHeight);
-        aiButton = new Rect(soundButton.x,
-                soundButton.y + settingsHeight + gap,
+        aiButton = new Rect(soundButton.left,
+                soundButton.top + settingsHeight + gap,
                 soundButton.width,
                 settingsHeight);
-        colorButton = new Rect(aiButton.x,
-                aiButton.y + settingsHeight + gap,
+        colorButton = new Rect(aiButton.left,
+                aiButton.top + settingsHeight + gap,
                 aiButton.width,
                 settingsHeight);
-        backgroundButton = new Rect(colorButton.x,
-                colorButton.y + settingsHeight + gap,
+        backgroundButton = new Rect(colorButton.left,
+                colorButton.top + settingsHeight + gap,
                 colorButton.width,
                 settingsHeight);
-        unlockButton = new Rect(backgroundButton.x,
-                backgroundButton.y + settingsHeight + gap,
+        unlockButton = new Rect(backgroundButton.left,
+                backgroundButton.top + settingsHeight + gap,
                 backgroundButton.width,
                 settingsHeight);
 
@@ -846,7 +847,7 @@ public class App extends GameBase {
         if (lineWidth % 2 != 0) {
             lineWidth++;
         }
-        renderer.setScreenSize(screenWidth, screenHeight);
+        renderer.layout(screenWidth, screenHeight);
     }
 
     /**
@@ -1023,7 +1024,7 @@ public class App extends GameBase {
         int finalWidth = (int)(image.getWidth() * ratio);
         int finalHeight = (int)(image.getHeight() * ratio);
 
-        canvas.drawImage(image, area.x + area.width / 2 - finalWidth / 2, area.y  + area.height / 2 - finalHeight / 2,
+        canvas.drawImage(image, area.left + area.width / 2 - finalWidth / 2, area.top  + area.height / 2 - finalHeight / 2,
                 finalWidth, finalHeight);
     }
 
@@ -1038,10 +1039,10 @@ public class App extends GameBase {
         // node centers.
         canvas.setColor(0, 0, 0);
         canvas.setStrokeWidth(lineWidth);
-        canvas.drawLine(start.x + start.width / 2, start.y  + start.height / 2, end.x + end.width / 2, end.y  + end.height / 2);
+        canvas.drawLine(start.left + start.width / 2, start.top  + start.height / 2, end.left + end.width / 2, end.top  + end.height / 2);
         canvas.setColor(240, 240, 240);
         canvas.setStrokeWidth(lineWidth - 2);
-        canvas.drawLine(start.x + start.width / 2, start.y  + start.height / 2, end.x + end.width / 2, end.y  + end.height / 2);
+        canvas.drawLine(start.left + start.width / 2, start.top  + start.height / 2, end.left + end.width / 2, end.top  + end.height / 2);
     }
 
     /**
@@ -1069,7 +1070,7 @@ public class App extends GameBase {
     public void startGame(boolean firstTurn, boolean autoExit) {
         // Play uses a fixed stroke width of 6; onDraw restores lineWidth when play ends.
         canvas.setStrokeWidth(6);
-        renderer.start(selectedLevel, firstTurn, autoExit, aiLevel, 0, soundOff);
+        renderer.startGame(selectedLevel, firstTurn, autoExit, aiLevel, 0, soundOff);
     }
 
     @Override
@@ -1114,7 +1115,7 @@ public class App extends GameBase {
                 backgroundVariant = 0;
                 break;
         }
-        renderer.setBackgroundVariant(backgroundVariant);
+        renderer.setOverlayAlpha(backgroundVariant);
     }
 
     public void applyColor() {
@@ -1171,7 +1172,7 @@ public class App extends GameBase {
         buttonBottomImage = buttonBottomImages[colorIndex];
         buttonBottomActiveImage = buttonBottomActiveImages[colorIndex];
         Sprite pointImage = pointImages[colorIndex];
-        renderer.setButtonImages(buttonBottomImage, buttonBottomActiveImage, buttonBottomImage);
+        renderer.setButtonImages(buttonBottomImage, buttonBottomActiveImage, pointImage);
         canvas.savePreference("color", colorIndex);
     }
 }
