@@ -45,7 +45,6 @@ public class GamePlatform extends View {
         super(context);
         instance = this;
         random = new RandomGenerator();
-        paint.setStrokeCap(Paint.Cap.ROUND);
         paymentManager.init(this);
         game = base.createNew();
         game.onCreate();

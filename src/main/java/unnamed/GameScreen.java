@@ -119,11 +119,11 @@ public class GameScreen {
     }
 
     /**
-     * Writes the board for resume while a game is running and not just ended; otherwise it only
+     * Writes the board for resume while a game is running and not ended; otherwise it only
      * clears gameRunning. Booleans are stored as 1 or 0.
      */
     public void saveState() {
-        if (isGameActive() && gameState != 2) {
+        if (isGameActive() && gameState < 2) {
             platform.putInt("gameRunning", 1);
             platform.putInt("activePlayer", activePlayer);
             platform.putInt("hints1", hintCounts[0]);

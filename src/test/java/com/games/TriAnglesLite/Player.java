@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.GamePlatform;
+import unnamed.GameScreen;
 import unnamed.Rect;
 
 /**
@@ -77,6 +78,27 @@ public class Player {
 
     public void tap(Rect r) {
         tap(r.left + r.width / 2, r.top + r.height / 2);
+    }
+
+    /** Opens a board from the main menu (0 random to 5 small grid) in a mode button's mode. */
+    public GameScreen play(int board, Rect mode) {
+        tap(app.nodeRects[board]);
+        tap(mode);
+        return app.renderer;
+    }
+
+    /** Draws a line by tapping one point, then the other. */
+    public void line(int from, int to) {
+        tap(app.renderer.points.get(from).x, app.renderer.points.get(from).y);
+        tap(app.renderer.points.get(to).x, app.renderer.points.get(to).y);
+    }
+
+    /** Draws a line by dragging from one point to the other. */
+    public void drag(int from, int to) {
+        touch(MotionEvent.ACTION_DOWN, app.renderer.points.get(from).x, app.renderer.points.get(from).y);
+        touch(MotionEvent.ACTION_MOVE, app.renderer.points.get(to).x, app.renderer.points.get(to).y);
+        touch(MotionEvent.ACTION_UP, app.renderer.points.get(to).x, app.renderer.points.get(to).y);
+        frames(1);
     }
 
     public void back() {
