@@ -1180,6 +1180,9 @@ public class GameScreen {
         soundEnabled = sound;
         mapType = map;
         linkTimer = 0;
+        selectedIndex = -1;
+        targetIndex = -1;
+        selectionPending = false;
         pointerPos = new Vector(-1, -1);
         lastPointerPos = new Vector(-1, -1);
         leftButtonPressed = false;

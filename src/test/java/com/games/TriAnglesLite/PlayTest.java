@@ -107,6 +107,18 @@ public class PlayTest {
     }
 
     @Test
+    public void aSelectedPointIsDroppedWithItsGame() {
+        GameScreen game = player.play(2, player.app.modeButton3);
+        player.tap(game.points.get(35).x, game.points.get(35).y);
+        assertEquals(35, game.selectedIndex);
+        player.back();
+        player.tap(game.leftButtonRect);
+        player.play(5, player.app.modeButton3);
+        assertEquals(-1, game.selectedIndex);
+        assertEquals(2, player.app.currentState);
+    }
+
+    @Test
     public void theComputerMovesAfterItsDelayAtTheSettingsLevel() {
         player.tap(player.app.bottomLeftButton);
         player.tap(player.app.aiButton);
