@@ -34,7 +34,7 @@ public class UnlockTest {
         player.tap(player.app.unlockButton);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(5, chooser.getListView().getCount());
-        assertEquals("com.games.trianglesLite.unlock  0.0".toLowerCase(), chooser.getListView().getItemAtPosition(0).toString().toLowerCase());
+        assertEquals("com.games.triangleslite.unlock  0.0", chooser.getListView().getItemAtPosition(0).toString());
         shadowOf(chooser).clickOnItem(0);
     }
 
