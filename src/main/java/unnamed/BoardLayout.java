@@ -108,7 +108,7 @@ public class BoardLayout
             index ++;
             n = n%100;
         }
-        if(n >= 10)
+        if(n >= 10 || index > 0)
         {
             digits[index] = n/10;
             index++;
@@ -210,7 +210,7 @@ public class BoardLayout
             {
                 resultBanner = view.getSprite("win_white");
                 whiteSprite = view.getSprite("white_w");
-                blackSprite = view.getSprite("black_w");
+                blackSprite = view.getSprite("black_l");
             }
             else if(scores[0] < scores[1])
             {

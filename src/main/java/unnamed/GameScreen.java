@@ -772,13 +772,13 @@ public class GameScreen {
                 drawPlayerButtons();
             }
         }
-        // Scene changes are reported once per state change. startGame resets lastGameState so a
-        // new game reports state 0 again.
+        // Scene changes are reported once per state change; the end states 2 to 4 report the game
+        // end. startGame resets lastGameState so a new game reports state 0 again.
         if (gameState != lastGameState) {
             lastGameState = gameState;
             if (gameState == 1) {
                 platform.onSceneChange(2);
-            } else if (gameState == 2) {
+            } else if (gameState >= 2) {
                 platform.onSceneChange(3);
             } else if (gameState == 0) {
                 trackScreen();
@@ -1320,6 +1320,9 @@ public class GameScreen {
             points.add(new IntValueList(x, y));
         }
         int numLines = platform.getInt("lines", 0);
+        // Replay starts with player 0 and reruns the turn rules, so each replayed line is credited
+        // to whoever the rules make active.
+        activePlayer = 0;
         for (int i2 = 0; i2 < numLines; i2++) {
             selectedIndex = platform.getInt("line_from_" + GamePlatform.formatIndex(i2), 0);
             targetIndex = platform.getInt("line_to_" + GamePlatform.formatIndex(i2), 0);
@@ -1329,9 +1332,6 @@ public class GameScreen {
             // already be restored, because lines are saved as point indices.
             processSelection();
         }
-        // Replay starts with player 0 and reruns the turn rules, so each replayed line is credited
-        // to whoever the rules make active.
-        activePlayer = 0;
         isAiPlayer[0] = platform.getInt("isKiPlayer1", 0) == 1;
         isAiPlayer[1] = platform.getInt("isKiPlayer2", 0) == 1;
         hintCounts[0] = platform.getInt("hints1", 0);

@@ -320,6 +320,7 @@ public class App extends GameBase {
 
             backPressed = false;
             sharePressed = false;
+            moreGamesPressed = false;
             exitPressed = false;
             for (int i = 0; i < 6; i++) {
                 nodeSelected[i] = false;
