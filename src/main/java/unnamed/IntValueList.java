@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class IntValueList extends Vector {
 	public ArrayList<Integer> values;
 	
-	public IntValueList(int lower, int upper) {
-		super(lower, upper);
+	public IntValueList(int x, int y) {
+		super(x, y);
 		values = new ArrayList<>();
 	}
 	

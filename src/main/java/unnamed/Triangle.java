@@ -6,19 +6,19 @@ package unnamed;
 public class Triangle
 {
         //Triangle description.
-    public IntValueList strength;
     public IntValueList vertexA;
     public IntValueList vertexB;
+    public IntValueList vertexC;
     public int id;
-    public double scale;
+    public double strength;
     
-    public Triangle(IntValueList strength, IntValueList vertexA, IntValueList vertexB, int id)
+    public Triangle(IntValueList vertexA, IntValueList vertexB, IntValueList vertexC, int id)
     {
-        this.strength = strength;
         this.vertexA = vertexA;
         this.vertexB = vertexB;
+        this.vertexC = vertexC;
         this.id = id;
-        scale = 30;
+        strength = 30;
     }
     
         //Check if point is inside a triangle, points on an edge count as outside.
@@ -44,25 +44,25 @@ public class Triangle
         //Returns the triangle strength.
     public int getStrength()
     {
-        return (int)scale;
+        return (int)strength;
     }
     
         //Returns the first vertex of the triangle.
     public IntValueList getVertexA()
     {
-        return strength;
+        return vertexA;
     }
     
         //Returns the second vertex of the triangle.
     public IntValueList getVertexB()
     {
-        return vertexA;
+        return vertexB;
     }
     
         //Returns the third vertex of the triangle.
     public IntValueList getVertexC()
     {
-        return vertexB;
+        return vertexC;
     }
     
         //Returns the triangle id.
@@ -74,16 +74,16 @@ public class Triangle
         //Checks if triangle has a vertex in the given point.
     public boolean hasVertexAt(Vector v)
     {
-        if(strength.x == v.x && strength.y == v.y) return true;
         if(vertexA.x == v.x && vertexA.y == v.y) return true;
         if(vertexB.x == v.x && vertexB.y == v.y) return true;
+        if(vertexC.x == v.x && vertexC.y == v.y) return true;
         return false;
     }
     
         //Adds to strength, capped at 200.
     public void addStrength(double d)
     {
-        scale += d/10;
-        if(scale > 200) scale = 200;
+        strength += d/10;
+        if(strength > 200) strength = 200;
     }
 }
