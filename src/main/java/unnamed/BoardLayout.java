@@ -29,8 +29,8 @@ public class BoardLayout
     public int cellSize;
     public int gap;
     
-        //Current stage.
-    public int stage;
+        //Computer level, from 1.
+    public int computerLevel;
     
     public BoardLayout(GamePlatform v)
     {
@@ -80,8 +80,8 @@ public class BoardLayout
         sidebarY += cellSize + gap;
         if(playerFlags[0] || playerFlags[1])
         {
-            if(playerFlags[0]) drawNumber(stage,leftSideX,sidebarY);
-            if(playerFlags[1]) drawNumber(stage,rightSideX,sidebarY);
+            if(playerFlags[0]) drawNumber(computerLevel,leftSideX,sidebarY);
+            if(playerFlags[1]) drawNumber(computerLevel,rightSideX,sidebarY);
             drawFit(droidSprite, 0, sidebarY, screenWidth, cellSize);
         }
     }
@@ -89,11 +89,11 @@ public class BoardLayout
         //Draws a sprite by fitting it into a rectangle.
     public void drawFit(Sprite s, int x, int y, int w, int h)
     {
-        float ratio = (float)w/(float)s.getWidth();
-        float ratio2 = (float)h/(float)s.getHeight();
+        float ratio = (float)w/s.getWidth();
+        float ratio2 = (float)h/s.getHeight();
         if(ratio > ratio2) ratio = ratio2;
-        int width = (int)((float)s.getWidth()*ratio);
-        int height = (int)((float)s.getHeight()*ratio);
+        int width = (int)(s.getWidth()*ratio);
+        int height = (int)(s.getHeight()*ratio);
         view.drawSprite(s, x+(w/2-width/2), y+(h/2-height/2), width, height);
     }
     
@@ -149,11 +149,11 @@ public class BoardLayout
         activeSprite = view.getSprite("active");
     }
     
-    public void initGame(int[] s, int[] m, int[] h, int[] u, boolean[] f, int stage)
+    public void initGame(int[] s, int[] m, int[] h, int[] u, boolean[] f, int difficulty)
     {
         cellSize = view.getScreenHeight()/3/6;
         gap = cellSize / 2;
-        digitScale = (float)cellSize/(float)digitSprites[0].getHeight();
+        digitScale = (float)cellSize/digitSprites[0].getHeight();
         digitAdvance = (int)(digitSprites[0].getWidth()*digitScale);
         scores[0] = s[0];
         moves[0] = m[0];
@@ -165,7 +165,7 @@ public class BoardLayout
         hints[1] = h[1];
         undos[1] = u[1];
         playerFlags[1] = f[1];
-        this.stage = stage+1;
+        computerLevel = difficulty+1;
         if(playerFlags[0])
         {
             whiteSprite = view.getSprite("droid");

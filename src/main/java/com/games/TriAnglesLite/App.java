@@ -16,7 +16,7 @@ import unnamed.Sprite;
 public class App extends GameBase {
     public GameScreen renderer = null;   // The renderer for drawing the game's views
     public int currentState = 0;                // The current game state
-    private static final int STATE_DRAW = 0;    // Draw the menu
+    private static final int STATE_MENU = 0;    // Draw the menu
     private static final int STATE_SETTINGS = 1;// Draw settings
     private static final int STATE_MODES = 4;   // Draw modes menu
     private static final int STATE_PLAY = 2;    // Draw the game
@@ -28,7 +28,7 @@ public class App extends GameBase {
     public int screenWidth;
     public int screenHeight;
     public int bottomPadding = 0;
-    public Rect bonusArea;
+    public Rect badgeArea;
     public Sprite[] buttonImages = new Sprite[8];
     public Sprite[] buttonActiveImages = new Sprite[8];
     public Sprite[] buttonBottomImages = new Sprite[8];
@@ -195,14 +195,14 @@ public class App extends GameBase {
                         // When the game stops being active, the menu stroke width replaced by
                         // startGame is restored and the main menu is shown.
                         canvas.setStrokeWidth(lineWidth);
-                        currentState = STATE_DRAW;
+                        currentState = STATE_MENU;
                     }
 
                     break;
                 }
             }
             // Busy exactly when not on the main menu, matching isBusy.
-            if (firstTime) GamePlatform.instance.setBusy(currentState != STATE_DRAW);
+            if (firstTime) GamePlatform.instance.setBusy(currentState != STATE_MENU);
         }
     }
 
@@ -236,16 +236,16 @@ public class App extends GameBase {
     public void onTouch(int position, int action) {
         if (action == 1) {
             switch(currentState) {
-                case STATE_DRAW: {
+                case STATE_MENU: {
                     GamePlatform.instance.exit();
                     break;
                 }
                 case STATE_SETTINGS: {
-                    currentState = STATE_DRAW;
+                    currentState = STATE_MENU;
                     break;
                 }
                 case STATE_MODES: {
-                    currentState = STATE_DRAW;
+                    currentState = STATE_MENU;
                     break;
                 }
                 case STATE_PLAY: {
@@ -259,7 +259,7 @@ public class App extends GameBase {
                     break;
                 }
                 default: {
-                    currentState = STATE_DRAW;
+                    currentState = STATE_MENU;
                     break;
                 }
             }
@@ -291,7 +291,7 @@ public class App extends GameBase {
      */
     @Override
     public boolean isBusy() {
-        if (currentState != STATE_DRAW)
+        if (currentState != STATE_MENU)
             return true;
         else
             return false;
@@ -329,7 +329,7 @@ public class App extends GameBase {
             if (bottomLeftButton.contains(mainTouchX, mainTouchY)) {
                 backPressed = true;
                 return;
-            } else if (bottomRightButton.contains(mainTouchX, mainTouchY) && currentState != STATE_DRAW) {
+            } else if (bottomRightButton.contains(mainTouchX, mainTouchY) && currentState != STATE_MENU) {
                 // Outside the main menu, the bottom-right square swallows the touch. On the main
                 // menu it falls through, because exitButton occupies that same square.
                 return;
@@ -417,7 +417,7 @@ public class App extends GameBase {
             // still hold what the last touching frame saw, so an action fires on the first idle
             // frame and acts on where the finger was last. Sliding off a button before lifting
             // cancels it, because each touching frame clears the flags first. This branch covers
-            // STATE_DRAW and any other state not listed.
+            // STATE_MENU and any other state not listed.
             if (currentState != STATE_SETTINGS && currentState != STATE_PLAY && currentState != STATE_MODES) {
                 if (sharePressed) {
                     canvas.share();
@@ -444,7 +444,7 @@ public class App extends GameBase {
                 }
             } else if (currentState == STATE_MODES) {
                 if (backPressed) {
-                    currentState = STATE_DRAW;
+                    currentState = STATE_MENU;
                 } else if (mode1Pressed) {
                     startGame(false, true);
                     currentState = STATE_PLAY;
@@ -457,7 +457,7 @@ public class App extends GameBase {
                 }
             } else if (currentState == STATE_SETTINGS) {
                 if (backPressed) {
-                    currentState = STATE_DRAW;
+                    currentState = STATE_MENU;
                 }
 
                 if (soundPressed) {
@@ -587,7 +587,7 @@ public class App extends GameBase {
         aiPressed = false;
         colorPressed = false;
         backgroundPressed = false;
-        currentState = STATE_DRAW;
+        currentState = STATE_MENU;
         sequenceStep = 0;
         stepTimer = 0;
         colorIndex = 0;
@@ -603,30 +603,30 @@ public class App extends GameBase {
         }
         Audio.setEnabled(!soundOff);
         aiLevel = 1;
-        int lengthLevel;
-        lengthLevel = canvas.loadPreference("aiLevel", 1);
+        int storedValue;
+        storedValue = canvas.loadPreference("aiLevel", 1);
         // Only a stored 0 or 2 changes the level; any other value keeps the level at 1.
-        if (lengthLevel == 0) {
+        if (storedValue == 0) {
             aiLevel = 0;
-        } else if (lengthLevel == 2) {
+        } else if (storedValue == 2) {
             aiLevel = 2;
         }
         colorIndex = 0;
         // Forces applyColor on the first onDraw, replacing the 0 set above.
         appliedColorIndex = -1;
-        lengthLevel = canvas.loadPreference("color", 0);
+        storedValue = canvas.loadPreference("color", 0);
         // Only stored values 0 to 9 are taken; anything else leaves 0. Values 8 and 9 are then
         // reset to 0 by applyColor.
         for (int i = 0; i < 10; i++) {
-            if (lengthLevel == i) {
+            if (storedValue == i) {
                 colorIndex = i;
                 break;
             }
         }
         backgroundIndex = 0;
-        lengthLevel = canvas.loadPreference("background", 0);
+        storedValue = canvas.loadPreference("background", 0);
         for (int i = 0; i < 10; i++) {
-            if (lengthLevel == i) {
+            if (storedValue == i) {
                 backgroundIndex = i;
                 break;
             }
@@ -837,7 +837,7 @@ public class App extends GameBase {
                     middlePointWidth);
         }
         // The badge area starts just below the node ring and runs to the bottom of the screen.
-        bonusArea = new Rect(0, posY + circleRadius,
+        badgeArea = new Rect(0, posY + circleRadius,
                 canvas.getScreenWidth(),
                 canvas.getScreenHeight() - posY - circleRadius);
 
@@ -909,7 +909,7 @@ public class App extends GameBase {
                 drawFitted(buttonBottomImage, nodeRects[i]);
             } else {
                 drawFitted(buttonBottomActiveImage, nodeRects[i]);
-                drawFitted(modeBadges[i], bonusArea);
+                drawFitted(modeBadges[i], badgeArea);
             }
             drawFitted(modeIcons[i], nodeRects[i]);
         }
@@ -1016,8 +1016,8 @@ public class App extends GameBase {
         // Uses the smaller ratio so the image keeps its aspect ratio and fits inside the area,
         // centered. Example: a 200x100 image in a 180x180 area scales by 0.9 to 180x90 and is
         // offset 45 down.
-        ratio = (float) area.width / (float) image.getWidth();
-        float ratioY = (float) area.height / (float) image.getHeight();
+        ratio = (float) area.width / image.getWidth();
+        float ratioY = (float) area.height / image.getHeight();
         if (ratioY < ratio) {
             ratio = ratioY;
         }
@@ -1065,13 +1065,13 @@ public class App extends GameBase {
     /**
      * Starts the game on the selected board with the current AI level and sound setting
      *
-     * @param firstTurn first start flag passed to the renderer
-     * @param autoExit second start flag passed to the renderer
+     * @param isAi0 whether the computer plays player 0
+     * @param isAi1 whether the computer plays player 1
      */
-    public void startGame(boolean firstTurn, boolean autoExit) {
+    public void startGame(boolean isAi0, boolean isAi1) {
         // Play uses a fixed stroke width of 6; onDraw restores lineWidth when play ends.
         canvas.setStrokeWidth(6);
-        renderer.startGame(selectedLevel, firstTurn, autoExit, aiLevel, 0, soundOff);
+        renderer.startGame(selectedLevel, isAi0, isAi1, aiLevel, 0, soundOff);
     }
 
     @Override
