@@ -25,7 +25,7 @@ public class GameScreen {
     public Sprite menuTextImage;
     public Sprite undoIconImage;
     public int startOption;
-    public boolean transitioning;
+    public boolean toolbarOpen;
     public int animTimer;
     public int animOffset;
     public int digitSpacing;
@@ -44,7 +44,7 @@ public class GameScreen {
     public Vector pointerPos;
     public int lineWidth;
     public Vector lastPointerPos;
-    public boolean soundEnabled;
+    public boolean soundOff;
     public boolean gameActive;
     public int connectionSound;
     public int gameState;
@@ -94,8 +94,8 @@ public class GameScreen {
     public boolean[] isAiPlayer;
     public int lastGameState;
     public Vector hintPoints;
-    public Rect[] droidRects;
-    public boolean[] droidPressed;
+    public Rect[] toolbarRects;
+    public boolean[] toolbarPressed;
 
     public GameScreen(App app) {
         digitImages = new Sprite[10];
@@ -106,8 +106,8 @@ public class GameScreen {
         hintCounts = new int[2];
         undoCounts = new int[2];
         isAiPlayer = new boolean[2];
-        droidRects = new Rect[4];
-        droidPressed = new boolean[4];
+        toolbarRects = new Rect[4];
+        toolbarPressed = new boolean[4];
         lastGameState = -1;
         this.app = app;
         platform = GamePlatform.instance;
@@ -248,22 +248,21 @@ public class GameScreen {
         leftButtonRect = new Rect(0, screenHeight - panelSize, panelSize, panelSize);
         rightButtonRect = new Rect(screenWidth - panelSize, screenHeight - panelSize, panelSize, panelSize);
         // All four toolbar buttons start on the right button; updateAnimation spreads them out.
-        droidRects[0] = new Rect(rightButtonRect);
-        droidRects[1] = new Rect(rightButtonRect);
-        droidRects[2] = new Rect(rightButtonRect);
-        droidRects[3] = new Rect(rightButtonRect);
+        toolbarRects[0] = new Rect(rightButtonRect);
+        toolbarRects[1] = new Rect(rightButtonRect);
+        toolbarRects[2] = new Rect(rightButtonRect);
+        toolbarRects[3] = new Rect(rightButtonRect);
         digitSpacing = panelSize / 4;
         // Digits are scaled so digit 0 is exactly digitSpacing wide, which needs digitImages
         // loaded first.
-        digitScale = ((float) digitSpacing) / digitImages[0].getWidth();
+        digitScale = (float) digitSpacing / digitImages[0].getWidth();
         digitY = (int) (screenHeight - panelSize / 2 - digitImages[0].getHeight() * digitScale / 2.0f);
-        double horizontalCenter = (double) (screenWidth / 2);
-        double panelSize2 = (double) panelSize;
+        double horizontalCenter = screenWidth / 2;
         // The counters sit one panel apart around the centre. With width 1080 and panel 216, the
         // left starts at 216 and the right at 648.
-        double startX = horizontalCenter - (1.5d * panelSize2);
+        double startX = horizontalCenter - (1.5d * panelSize);
         leftCounterRect = new Rect((int) startX, screenHeight - panelSize, panelSize, panelSize);
-        rightCounterRect = new Rect((int) (horizontalCenter + (panelSize2 * 0.5d)), screenHeight - panelSize, panelSize, panelSize);
+        rightCounterRect = new Rect((int) (horizontalCenter + (panelSize * 0.5d)), screenHeight - panelSize, panelSize, panelSize);
     }
 
     /**
@@ -296,15 +295,11 @@ public class GameScreen {
         }
         // If all points share one x or one y, the double division yields Infinity, and 0 *
         // Infinity is NaN, which casts to 0. Every point then lands at pointRadius on that axis.
-        double scaleX = ((double) (screenWidth - (pointRadius * 2))) / ((double) (maxX - minX));
-        double scaleY = ((double) (leftButtonRect.top - (pointRadius * 2))) / ((double) (maxY - minY));
+        double scaleX = (double) (screenWidth - (pointRadius * 2)) / (maxX - minX);
+        double scaleY = (double) (leftButtonRect.top - (pointRadius * 2)) / (maxY - minY);
         for (int i = 0; i < points.size(); i++) {
-            IntValueList intValueList = points.get(i);
-            double d1 = (double) (points.get(i).x - minX);
-            intValueList.x = ((int) (d1 * scaleX)) + pointRadius;
-            IntValueList intValueList2 = points.get(i);
-            double d2 = (double) (points.get(i).y - minY);
-            intValueList2.y = ((int) (d2 * scaleY)) + pointRadius;
+            points.get(i).x = ((int) ((points.get(i).x - minX) * scaleX)) + pointRadius;
+            points.get(i).y = ((int) ((points.get(i).y - minY) * scaleY)) + pointRadius;
         }
     }
 
@@ -359,15 +354,15 @@ public class GameScreen {
         if (targetIndex == selectedIndex) {
             return;
         }
-        for (int i2 = 0; i2 < points.get(selectedIndex).getValues().size(); i2++) {
-            int b = ((Integer) points.get(selectedIndex).getValues().get(i2)).intValue();
+        for (int j = 0; j < points.get(selectedIndex).getValues().size(); j++) {
+            int b = points.get(selectedIndex).getValues().get(j);
             if (points.get(targetIndex).containsValue(b) && targetIndex != b && selectedIndex != b) {
                 // Only triangles without another point inside count
                 boolean emptyTriangle = true;
-                for (int i3 = 0; i3 < points.size(); i3++) {
+                for (int k = 0; k < points.size(); k++) {
                     // Every shared neighbour b closes a triangle with the new edge, so one line
                     // can score more than one triangle.
-                    if (i3 != targetIndex && i3 != selectedIndex && i3 != b && Triangle.isPointInside(points.get(targetIndex), points.get(selectedIndex), points.get(b), points.get(i3))) {
+                    if (k != targetIndex && k != selectedIndex && k != b && Triangle.isPointInside(points.get(targetIndex), points.get(selectedIndex), points.get(b), points.get(k))) {
                         emptyTriangle = false;
                         break;
                     }
@@ -460,14 +455,14 @@ public class GameScreen {
             lastPointerPos = new Vector(pointerPos.x, pointerPos.y);
             touchPending = true;
             if (gameState == 0 && animTimer == 0) {
-                int sides = 0;
+                int lastButton = 0;
                 // While the toolbar is collapsed only button 0 is hit-tested; when it is open, all
                 // four are.
-                if (transitioning) {
-                    sides = 3;
+                if (toolbarOpen) {
+                    lastButton = 3;
                 }
-                for (int i = 0; i <= sides; i++) {
-                    droidPressed[i] = droidRects[i].contains(pointerPos.x, pointerPos.y);
+                for (int i = 0; i <= lastButton; i++) {
+                    toolbarPressed[i] = toolbarRects[i].contains(pointerPos.x, pointerPos.y);
                 }
             } else {
                 leftButtonPressed = false;
@@ -489,14 +484,14 @@ public class GameScreen {
             if (gameState == 0 && !isAiPlayer[activePlayer]) {
                 // The first touched point becomes the selection, a later one the target
                 int touchedIndex = -1;
-                for (int i2 = 0; i2 < points.size(); i2++) {
-                    if (isNear(pointerPos.x, pointerPos.y, points.get(i2).x, points.get(i2).y)) {
+                for (int i = 0; i < points.size(); i++) {
+                    if (isNear(pointerPos.x, pointerPos.y, points.get(i).x, points.get(i).y)) {
                         // With a selection already made, the point under the finger is the
                         // candidate target. Moving off all points sets the target back to -1.
                         if (selectedIndex != -1) {
-                            touchedIndex = i2;
+                            touchedIndex = i;
                         } else {
-                            selectedIndex = i2;
+                            selectedIndex = i;
                             playConnectionSound();
                         }
                         break;
@@ -545,14 +540,14 @@ public class GameScreen {
             leftButtonPressed = false;
             rightButtonPressed = false;
         } else {
-            for (int i3 = 0; i3 <= 3; i3++) {
-                if (droidPressed[i3]) {
-                    switch (i3) {
+            for (int i = 0; i <= 3; i++) {
+                if (toolbarPressed[i]) {
+                    switch (i) {
                         case 0:
                             // Button 0 opens the toolbar when it is collapsed. When the toolbar is
                             // open, it shows a hint for a human player who has none on screen and
                             // counts it.
-                            if (!transitioning) {
+                            if (!toolbarOpen) {
                                 animTimer = 500;
                             } else if (!isAiPlayer[activePlayer] && hintPoints.x == -1) {
                                 hintPoints = pickComputerMove();
@@ -574,11 +569,11 @@ public class GameScreen {
                             animTimer = 500;
                             break;
                     }
-                    droidPressed[i3] = false;
+                    toolbarPressed[i] = false;
                 }
             }
             // Releasing above the bottom panel while the toolbar is open collapses it.
-            if (lastPointerPos.y < screenHeight - panelSize && transitioning && animTimer == 0) {
+            if (lastPointerPos.y < screenHeight - panelSize && toolbarOpen && animTimer == 0) {
                 animTimer = 500;
             }
             // The release commits any pending link before the selection is checked below.
@@ -599,10 +594,9 @@ public class GameScreen {
     }
 
     public void playConnectionSound() {
-        if (!soundEnabled) {
+        if (!soundOff) {
             platform.playSound(connectionSound);
         }
-        boolean aiTurn = isAiPlayer[activePlayer];
     }
 
     /**
@@ -612,35 +606,32 @@ public class GameScreen {
      */
     public void updateAnimation() {
         if (animTimer != 0) {
-            double d = (double) animTimer;
-            double frameTime = (double) platform.getFrameTime();
-            animTimer = (int) (d - frameTime);
+            animTimer -= platform.getFrameTime();
             if (animTimer - 1 <= 0) {
                 animTimer = 0;
-                transitioning = !transitioning;
-                if (!transitioning) {
+                toolbarOpen = !toolbarOpen;
+                if (!toolbarOpen) {
                     resetAnimation();
                     return;
                 }
                 int gap = (screenWidth - rightButtonRect.width) / 3;
                 for (int i = 0; i < 4; i++) {
-                    droidRects[i].left = i * gap;
+                    toolbarRects[i].left = i * gap;
                 }
                 return;
             }
             // The ratio runs from 1 to 0 while opening and from 0 to 1 while closing. At ratio 1,
             // button i sits at width - w + w*i, so buttons 1 to 3 start off-screen to the right.
-            int remaining = transitioning ? 500 - animTimer : animTimer;
-            double progressRatio = ((double) remaining) / 500.0d;
+            int remaining = toolbarOpen ? 500 - animTimer : animTimer;
+            double progressRatio = remaining / 500.0d;
             // animOffset pushes the score panel down by up to 200 pixels as the toolbar opens and
             // brings it back as it closes.
             animOffset = 200 - ((int) (200.0d * progressRatio));
-            int gap2 = (screenWidth - rightButtonRect.width) / 3;
-            for (int i2 = 0; i2 < 4; i2++) {
-                double leftX = (double) (i2 * gap2);
-                double rightX = (double) ((screenWidth - rightButtonRect.width) + (rightButtonRect.width * i2));
-                droidRects[i2].left = (int) (leftX + ((rightX - leftX) * progressRatio));
-                droidRects[i2].left += 0;
+            int gap = (screenWidth - rightButtonRect.width) / 3;
+            for (int i = 0; i < 4; i++) {
+                double leftX = i * gap;
+                double rightX = (screenWidth - rightButtonRect.width) + (rightButtonRect.width * i);
+                toolbarRects[i].left = (int) (leftX + ((rightX - leftX) * progressRatio));
             }
         }
     }
@@ -663,8 +654,8 @@ public class GameScreen {
         platform.setStrokeColor(255, 255, 255);
         // Every line but the newest gets a dark outline and a light core. The newest is drawn
         // afterwards with highlightPaint so the last move stands out.
-        for (int i2 = 0; i2 < lines.size() - 1; i2++) {
-            BoardLine line = lines.get(i2);
+        for (int i = 0; i < lines.size() - 1; i++) {
+            BoardLine line = lines.get(i);
             platform.setStrokeWidth(lineWidth);
             platform.setStrokeColor(50, 50, 50);
             platform.drawLine(line.getStart().x, line.getStart().y, line.getEnd().x, line.getEnd().y);
@@ -683,47 +674,22 @@ public class GameScreen {
         }
         platform.setStrokeWidth(lineWidth);
         platform.resetStyle();
-        for (int i3 = 0; i3 < points.size(); i3++) {
-            GamePlatform gamePlatform = platform;
-            Sprite sprite = pointImage;
-            int i4 = points.get(i3).x - (pointRadius / 2);
-            int i5 = points.get(i3).y;
-            int i6 = pointRadius;
-            gamePlatform.drawImageScaled(sprite, i4, i5 - (i6 / 2), i6, i6);
+        for (int i = 0; i < points.size(); i++) {
+            platform.drawImageScaled(pointImage, points.get(i).x - (pointRadius / 2), points.get(i).y - (pointRadius / 2), pointRadius, pointRadius);
         }
         if (hintPoints.x != -1) {
-            GamePlatform gamePlatform2 = platform;
-            Sprite sprite2 = hintMarkerImage;
-            int i7 = points.get(hintPoints.x).x - (pointRadius / 2);
-            int i8 = points.get(hintPoints.x).y;
-            int i9 = pointRadius;
-            gamePlatform2.drawImageScaled(sprite2, i7, i8 - (i9 / 2), i9, i9);
-            GamePlatform gamePlatform3 = platform;
-            Sprite sprite3 = hintMarkerImage;
-            int i10 = points.get(hintPoints.y).x - (pointRadius / 2);
-            int i11 = points.get(hintPoints.y).y;
-            int i12 = pointRadius;
-            gamePlatform3.drawImageScaled(sprite3, i10, i11 - (i12 / 2), i12, i12);
+            platform.drawImageScaled(hintMarkerImage, points.get(hintPoints.x).x - (pointRadius / 2), points.get(hintPoints.x).y - (pointRadius / 2), pointRadius, pointRadius);
+            platform.drawImageScaled(hintMarkerImage, points.get(hintPoints.y).x - (pointRadius / 2), points.get(hintPoints.y).y - (pointRadius / 2), pointRadius, pointRadius);
         }
         if (selectedIndex != -1) {
             // With no target yet, a line follows the finger from the selected point during play.
             if (targetIndex == -1 || selectedIndex == targetIndex) {
                 platform.setStrokePaint(normalPaint);
-                Sprite sprite4 = validButtonImage;
                 if (pointerPos.x != -1 && gameState == 0) {
-                    GamePlatform gamePlatform4 = platform;
-                    float f = (float) points.get(selectedIndex).x;
-                    float f2 = (float) points.get(selectedIndex).y;
-                    float f3 = (float) pointerPos.x;
-                    float f4 = (float) pointerPos.y;
-                    gamePlatform4.drawLine(f, f2, f3, f4);
+                    platform.drawLine(points.get(selectedIndex).x, points.get(selectedIndex).y, pointerPos.x, pointerPos.y);
                 }
                 platform.resetStyle();
-                GamePlatform gamePlatform5 = platform;
-                int i13 = points.get(selectedIndex).x - (pointRadius / 2);
-                int i14 = points.get(selectedIndex).y;
-                int i15 = pointRadius;
-                gamePlatform5.drawImageScaled(sprite4, i13, i14 - (i15 / 2), i15, i15);
+                platform.drawImageScaled(validButtonImage, points.get(selectedIndex).x - (pointRadius / 2), points.get(selectedIndex).y - (pointRadius / 2), pointRadius, pointRadius);
             } else {
                 // Red marks an illegal link and green a legal one.
                 if (!linkValid) {
@@ -731,22 +697,14 @@ public class GameScreen {
                 } else {
                     platform.setStrokeColor(0, 255, 0);
                 }
-                platform.drawLine((float) points.get(selectedIndex).x, (float) points.get(selectedIndex).y, (float) points.get(targetIndex).x, (float) points.get(targetIndex).y);
+                platform.drawLine(points.get(selectedIndex).x, points.get(selectedIndex).y, points.get(targetIndex).x, points.get(targetIndex).y);
                 platform.resetStyle();
-                Sprite validButtonImage2 = validButtonImage;
+                Sprite markerImage = validButtonImage;
                 if (!linkValid) {
-                    validButtonImage2 = invalidButtonImage;
+                    markerImage = invalidButtonImage;
                 }
-                GamePlatform gamePlatform6 = platform;
-                int i16 = points.get(targetIndex).x - (pointRadius / 2);
-                int i17 = points.get(targetIndex).y;
-                int i18 = pointRadius;
-                gamePlatform6.drawImageScaled(validButtonImage2, i16, i17 - (i18 / 2), i18, i18);
-                GamePlatform gamePlatform7 = platform;
-                int i19 = points.get(selectedIndex).x - (pointRadius / 2);
-                int i20 = points.get(selectedIndex).y;
-                int i21 = pointRadius;
-                gamePlatform7.drawImageScaled(validButtonImage2, i19, i20 - (i21 / 2), i21, i21);
+                platform.drawImageScaled(markerImage, points.get(targetIndex).x - (pointRadius / 2), points.get(targetIndex).y - (pointRadius / 2), pointRadius, pointRadius);
+                platform.drawImageScaled(markerImage, points.get(selectedIndex).x - (pointRadius / 2), points.get(selectedIndex).y - (pointRadius / 2), pointRadius, pointRadius);
             }
         }
         platform.resetStyle();
@@ -785,7 +743,7 @@ public class GameScreen {
             }
         }
         platform.resetStyle();
-        drawDroids();
+        drawToolbar();
         drawMenuButtons();
     }
 
@@ -832,36 +790,36 @@ public class GameScreen {
     /**
      * Draws one button while collapsed and idle, and all four while open or animating.
      */
-    public void drawDroids() {
+    public void drawToolbar() {
         if (gameState == 0) {
             platform.resetStyle();
-            int droidCount = 0;
-            if (transitioning || animTimer > 0) {
-                droidCount = 3;
+            int lastButton = 0;
+            if (toolbarOpen || animTimer > 0) {
+                lastButton = 3;
             }
-            for (int i = 0; i <= droidCount; i++) {
-                if (droidPressed[i]) {
-                    platform.drawImageInRect(bottomButtonActiveImage, droidRects[i]);
+            for (int i = 0; i <= lastButton; i++) {
+                if (toolbarPressed[i]) {
+                    platform.drawImageInRect(bottomButtonActiveImage, toolbarRects[i]);
                 } else {
-                    platform.drawImageInRect(bottomButtonImage, droidRects[i]);
+                    platform.drawImageInRect(bottomButtonImage, toolbarRects[i]);
                 }
                 switch (i) {
                     case 0:
-                        if (transitioning || animTimer > 0) {
-                            platform.drawImageInRect(hintImage, droidRects[i]);
+                        if (toolbarOpen || animTimer > 0) {
+                            platform.drawImageInRect(hintImage, toolbarRects[i]);
                             break;
                         } else {
-                            platform.drawImageInRect(backImage, droidRects[i]);
+                            platform.drawImageInRect(backImage, toolbarRects[i]);
                             break;
                         }
                     case 1:
-                        platform.drawImageInRect(undoIconImage, droidRects[i]);
+                        platform.drawImageInRect(undoIconImage, toolbarRects[i]);
                         break;
                     case 2:
-                        platform.drawImageInRect(menuImage, droidRects[i]);
+                        platform.drawImageInRect(menuImage, toolbarRects[i]);
                         break;
                     case 3:
-                        platform.drawImageInRect(nextImage, droidRects[i]);
+                        platform.drawImageInRect(nextImage, toolbarRects[i]);
                         break;
                 }
             }
@@ -888,11 +846,11 @@ public class GameScreen {
             platform.setFillColor(0, 0, 0, overlayAlpha);
             int topY = screenHeight - panelSize;
             int overlayHeight = screenHeight - topY;
-            platform.fillRect(0.0f, (float) topY, screenWidth, overlayHeight);
+            platform.fillRect(0.0f, topY, screenWidth, overlayHeight);
         }
         platform.resetStyle();
         // Nothing is drawn while the toolbar is fully open; this return comes before the shift.
-        if (transitioning && animTimer == 0) {
+        if (toolbarOpen && animTimer == 0) {
             return;
         }
         // The counter rects and digitY are shifted by animOffset for this draw only and shifted
@@ -930,9 +888,9 @@ public class GameScreen {
             circleX = (rightCounterRect.left + (rightCounterRect.width / 2)) - (circleSize / 3);
         } else {
             platform.drawImageInRect(activeImage, rightCounterRect);
-            int halfCircle2 = circleSize / 2;
-            circleX = (rightCounterRect.left + (rightCounterRect.width / 2)) - halfCircle2;
-            circleY = (screenHeight - panelSize) + halfCircle2;
+            int halfCircle = circleSize / 2;
+            circleX = (rightCounterRect.left + (rightCounterRect.width / 2)) - halfCircle;
+            circleY = (screenHeight - panelSize) + halfCircle;
         }
         if (isAiPlayer[0] || isAiPlayer[1]) {
             if (isAiPlayer[1]) {
@@ -956,24 +914,18 @@ public class GameScreen {
         if (triangleCounts[0] > 9) {
             Sprite digitImage1 = digitImages[triangleCounts[0] / 10];
             Sprite digitImage2 = digitImages[triangleCounts[0] % 10];
-            platform.drawImageScaled(digitImage1, digitX, digitY, (int) (((float) digitImage1.getWidth()) * digitScale), (int) (((float) digitImage1.getHeight()) * digitScale));
-            platform.drawImageScaled(digitImage2, digitX + digitSpacing, digitY, (int) (((float) digitImage2.getWidth()) * digitScale), (int) (((float) digitImage2.getHeight()) * digitScale));
+            platform.drawImageScaled(digitImage1, digitX, digitY, (int) (digitImage1.getWidth() * digitScale), (int) (digitImage1.getHeight() * digitScale));
+            platform.drawImageScaled(digitImage2, digitX + digitSpacing, digitY, (int) (digitImage2.getWidth() * digitScale), (int) (digitImage2.getHeight() * digitScale));
         } else {
             Sprite digitImage3 = digitImages[triangleCounts[0] % 10];
-            platform.drawImageScaled(digitImage3, digitX, digitY, (int) (((float) digitImage3.getWidth()) * digitScale), (int) (((float) digitImage3.getHeight()) * digitScale));
+            platform.drawImageScaled(digitImage3, digitX, digitY, (int) (digitImage3.getWidth() * digitScale), (int) (digitImage3.getHeight() * digitScale));
         }
         if (triangleCounts[1] > 9) {
             Sprite digitImage4 = digitImages[triangleCounts[1] / 10];
-            GamePlatform gamePlatform = platform;
-            double d1 = (double) rightCounterRect.left;
-            double d2 = (double) digitSpacing;
-            gamePlatform.drawImageScaled(digitImage4, (int) (d1 - (d2 * 1.5d)), digitY, (int) (((float) digitImage4.getWidth()) * digitScale), (int) (((float) digitImage4.getHeight()) * digitScale));
+            platform.drawImageScaled(digitImage4, (int) (rightCounterRect.left - (digitSpacing * 1.5d)), digitY, (int) (digitImage4.getWidth() * digitScale), (int) (digitImage4.getHeight() * digitScale));
         }
         Sprite digitImage5 = digitImages[triangleCounts[1] % 10];
-        GamePlatform gamePlatform2 = platform;
-        double d3 = (double) rightCounterRect.left;
-        double d4 = (double) digitSpacing;
-        gamePlatform2.drawImageScaled(digitImage5, (int) (d3 - (d4 * 0.5d)), digitY, (int) (((float) digitImage5.getWidth()) * digitScale), (int) (((float) digitImage5.getHeight()) * digitScale));
+        platform.drawImageScaled(digitImage5, (int) (rightCounterRect.left - (digitSpacing * 0.5d)), digitY, (int) (digitImage5.getWidth() * digitScale), (int) (digitImage5.getHeight() * digitScale));
         rightCounterRect.top -= animOffset;
         leftCounterRect.top -= animOffset;
         digitY -= animOffset;
@@ -986,7 +938,7 @@ public class GameScreen {
             int pivotIndex = (startOffset + i) % points.size();
             if (points.get(pivotIndex).hasValues()) {
                 for (int j = 0; j < points.get(pivotIndex).getValues().size(); j++) {
-                    int neighborA = ((Integer) points.get(pivotIndex).getValues().get(j)).intValue();
+                    int neighborA = points.get(pivotIndex).getValues().get(j);
                     if (neighborA != pivotIndex) {
                         for (int neighborB = 0; neighborB < points.size(); neighborB++) {
                             // neighborB must share neighborA with the pivot and not yet be joined
@@ -1091,7 +1043,7 @@ public class GameScreen {
     public void loadResources() {
         panelSize = 70;
         startOption = 0;
-        transitioning = false;
+        toolbarOpen = false;
         pointCount = 20;
         selectedIndex = -1;
         targetIndex = -1;
@@ -1155,7 +1107,7 @@ public class GameScreen {
 
     /**
      * Resets all per-game state. startPlayer is kept in startOption for restartGame, and
-     * activePlayer starts at 0. A hintPoints value of (-1, -1) means no hint is shown. droidRects
+     * activePlayer starts at 0. A hintPoints value of (-1, -1) means no hint is shown. toolbarRects
      * must exist from layout before resetAnimation runs.
      */
     public void startGame(int map, boolean isAi0, boolean isAi1, int difficultyLevel, int startPlayer, boolean sound) {
@@ -1177,7 +1129,7 @@ public class GameScreen {
         gameState = 0;
         difficulty = difficultyLevel;
         startOption = startPlayer;
-        soundEnabled = sound;
+        soundOff = sound;
         mapType = map;
         linkTimer = 0;
         selectedIndex = -1;
@@ -1189,7 +1141,7 @@ public class GameScreen {
         rightButtonPressed = false;
         touchPending = false;
         for (int i = 0; i < 4; i++) {
-            droidPressed[i] = false;
+            toolbarPressed[i] = false;
         }
         resetAnimation();
         lastGameState = -1;
@@ -1200,20 +1152,20 @@ public class GameScreen {
      * Map 1 is a 5×6 grid (30 points), map 2 is 6×7 (42) and map 5 is 4×5 (20). Maps 3 and 4 are
      * fixed layouts, and any other value builds a random board.
      */
-    public void createMap(int mapType2) {
+    public void createMap(int map) {
         points.clear();
-        switch (mapType2) {
+        switch (map) {
             case 1:
-                for (int xcoord = 1; xcoord <= 5; xcoord++) {
-                    for (int ycoord = 1; ycoord <= 6; ycoord++) {
-                        points.add(new IntValueList(xcoord, ycoord));
+                for (int x = 1; x <= 5; x++) {
+                    for (int y = 1; y <= 6; y++) {
+                        points.add(new IntValueList(x, y));
                     }
                 }
                 break;
             case 2:
-                for (int xcoord2 = 1; xcoord2 <= 6; xcoord2++) {
-                    for (int ycoord2 = 1; ycoord2 <= 7; ycoord2++) {
-                        points.add(new IntValueList(xcoord2, ycoord2));
+                for (int x = 1; x <= 6; x++) {
+                    for (int y = 1; y <= 7; y++) {
+                        points.add(new IntValueList(x, y));
                     }
                 }
                 break;
@@ -1256,9 +1208,9 @@ public class GameScreen {
                 points.add(new IntValueList(8, 12));
                 break;
             case 5:
-                for (int xcoord3 = 1; xcoord3 <= 4; xcoord3++) {
-                    for (int ycoord3 = 1; ycoord3 <= 5; ycoord3++) {
-                        points.add(new IntValueList(xcoord3, ycoord3));
+                for (int x = 1; x <= 4; x++) {
+                    for (int y = 1; y <= 5; y++) {
+                        points.add(new IntValueList(x, y));
                     }
                 }
                 break;
@@ -1269,11 +1221,11 @@ public class GameScreen {
                 points.add(new IntValueList(GamePlatform.randomInt() % 10, 0));
                 points.add(new IntValueList(10, GamePlatform.randomInt() % 10));
                 points.add(new IntValueList(GamePlatform.randomInt() % 10, 10));
-                int i2 = 0;
-                while (i2 < pointCount - 4) {
+                int i = 0;
+                while (i < pointCount - 4) {
                     // Columns cycle through 0..9, so with pointCount 20 the 16 extra points put
                     // one or two in each column.
-                    int x = i2 % 10;
+                    int x = i % 10;
                     int y = GamePlatform.randomInt() % 10;
                     // Step to the next free row in this column
                     boolean taken = true;
@@ -1290,7 +1242,7 @@ public class GameScreen {
                         }
                     }
                     points.add(new IntValueList(x, y));
-                    i2++;
+                    i++;
                 }
                 break;
         }
@@ -1303,7 +1255,7 @@ public class GameScreen {
      * pointRadius wide, the touch area has twice the visible radius.
      */
     public boolean isNear(int px, int py, int testX, int testY) {
-        double radius = (double) pointRadius;
+        double radius = pointRadius;
         int dx = px - testX;
         int dy = py - testY;
         return dx * dx + dy * dy < radius * radius;
@@ -1323,9 +1275,9 @@ public class GameScreen {
         // Replay starts with player 0 and reruns the turn rules, so each replayed line is credited
         // to whoever the rules make active.
         activePlayer = 0;
-        for (int i2 = 0; i2 < numLines; i2++) {
-            selectedIndex = platform.getInt("line_from_" + GamePlatform.formatIndex(i2), 0);
-            targetIndex = platform.getInt("line_to_" + GamePlatform.formatIndex(i2), 0);
+        for (int i = 0; i < numLines; i++) {
+            selectedIndex = platform.getInt("line_from_" + GamePlatform.formatIndex(i), 0);
+            targetIndex = platform.getInt("line_to_" + GamePlatform.formatIndex(i), 0);
             linkValid = true;
             // Each saved line is replayed through the normal commit path, so adjacency lists,
             // triangles, counts and turn changes are rebuilt rather than stored. Points must
@@ -1392,17 +1344,13 @@ public class GameScreen {
     public void update() {
         updateAnimation();
         if (selectionTimer > 0) {
-            double d = (double) selectionTimer;
-            double frameTime = (double) platform.getFrameTime();
-            selectionTimer = (int) (d - frameTime);
+            selectionTimer -= platform.getFrameTime();
             if (selectionTimer < 0) {
                 selectionTimer = 0;
             }
         }
         if (linkTimer > 0) {
-            double d2 = (double) linkTimer;
-            double frameTime2 = (double) platform.getFrameTime();
-            linkTimer = (int) (d2 - frameTime2);
+            linkTimer -= platform.getFrameTime();
             if (linkTimer <= 0) {
                 linkTimer = 0;
                 if (!linkValid) {
@@ -1413,9 +1361,7 @@ public class GameScreen {
         }
         if (isAiPlayer[activePlayer] && gameState == 0) {
             if (aiThinkTimer < aiDelay) {
-                double d3 = (double) aiThinkTimer;
-                double frameTime3 = (double) platform.getFrameTime();
-                aiThinkTimer = (int) (d3 + frameTime3);
+                aiThinkTimer += platform.getFrameTime();
             } else {
                 Vector move = pickComputerMove();
                 if (move.x != -1) {
@@ -1438,7 +1384,7 @@ public class GameScreen {
 
     public void restartGame() {
         trackScreen();
-        startGame(mapType, isAiPlayer[0], isAiPlayer[1], difficulty, startOption, soundEnabled);
+        startGame(mapType, isAiPlayer[0], isAiPlayer[1], difficulty, startOption, soundOff);
     }
 
     /**
@@ -1446,11 +1392,11 @@ public class GameScreen {
      * offset.
      */
     public void resetAnimation() {
-        droidRects[0].left = rightButtonRect.left;
-        droidRects[1].left = rightButtonRect.left;
-        droidRects[2].left = rightButtonRect.left;
-        droidRects[3].left = rightButtonRect.left;
-        transitioning = false;
+        toolbarRects[0].left = rightButtonRect.left;
+        toolbarRects[1].left = rightButtonRect.left;
+        toolbarRects[2].left = rightButtonRect.left;
+        toolbarRects[3].left = rightButtonRect.left;
+        toolbarOpen = false;
         animTimer = 0;
         animOffset = 0;
     }

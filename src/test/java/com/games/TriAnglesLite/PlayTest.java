@@ -159,17 +159,17 @@ public class PlayTest {
 
         player.tap(game.rightButtonRect);
         player.frames(30);
-        assertTrue("open", game.transitioning);
-        player.tap(game.droidRects[0]);
+        assertTrue("open", game.toolbarOpen);
+        player.tap(game.toolbarRects[0]);
         assertNotEquals(-1, game.hintPoints.x);
         assertTrue(game.canConnect(game.hintPoints.x, game.hintPoints.y));
         assertEquals(1, game.hintCounts[0]);
         player.frames(30);
-        assertFalse("closed after the hint", game.transitioning);
+        assertFalse("closed after the hint", game.toolbarOpen);
 
         player.tap(game.rightButtonRect);
         player.frames(30);
-        player.tap(game.droidRects[1]);
+        player.tap(game.toolbarRects[1]);
         assertEquals("back to the last human line", 0, game.lines.size());
         assertEquals(1, game.undoCounts[0]);
         assertEquals(0, game.activePlayer);
@@ -177,13 +177,13 @@ public class PlayTest {
 
         player.tap(game.rightButtonRect);
         player.frames(30);
-        player.tap(game.droidRects[3]);
+        player.tap(game.toolbarRects[3]);
         player.frames(30);
-        assertFalse("closed", game.transitioning);
+        assertFalse("closed", game.toolbarOpen);
 
         player.tap(game.rightButtonRect);
         player.frames(30);
-        player.tap(game.droidRects[2]);
+        player.tap(game.toolbarRects[2]);
         assertEquals("leave dialog", 1, game.gameState);
         player.tap(game.rightButtonRect);
         assertEquals("cancel goes on", 0, game.gameState);
